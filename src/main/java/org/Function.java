@@ -44,6 +44,8 @@ public class Function {
             share.putExtra(Intent.EXTRA_SUBJECT, content);
             share.putExtra(Intent.EXTRA_TITLE, content);
             share.putExtra(Intent.EXTRA_TEXT, description);
+            // Text only unless the image step below attaches a JPEG.
+            share.setType("text/plain");
 
             // The receiving app needs this flag to read the FileProvider content URI attached
             // below.
@@ -59,7 +61,7 @@ public class Function {
                     File cachePath = new File(activity.getCacheDir(), "images");
                     cachePath.mkdirs();
                     // The name is fixed, so every share overwrites the previous cached image.
-                    File newFile = new File(cachePath, "sharedImage.png");
+                    File newFile = new File(cachePath, "sharedImage.jpg");
                     FileOutputStream stream = new FileOutputStream(newFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                     stream.flush();
@@ -101,6 +103,7 @@ public class Function {
             share.putExtra(Intent.EXTRA_SUBJECT, title);
             share.putExtra(Intent.EXTRA_TITLE, title);
             share.putExtra(Intent.EXTRA_TEXT, content);
+            share.setType("text/plain");
             activity.startActivity(Intent.createChooser(share, title));
             return true;
         } catch (Exception e) {

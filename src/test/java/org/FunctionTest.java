@@ -55,9 +55,9 @@ public class FunctionTest {
         assertEquals("Level 3 cleared", share.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("Try it", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("image/jpeg", share.getType());
-        assertEquals(Uri.parse("content://org.cocos2dx.cpp.fileprovider/shared_images/sharedImage.png"),
+        assertEquals(Uri.parse("content://org.cocos2dx.cpp.fileprovider/shared_images/sharedImage.jpg"),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
-        File cached = new File(activity.getCacheDir(), "images/sharedImage.png");
+        File cached = new File(activity.getCacheDir(), "images/sharedImage.jpg");
         assertNotNull(BitmapFactory.decodeFile(cached.getPath()));
     }
 
@@ -71,7 +71,7 @@ public class FunctionTest {
         assertEquals("Level 3 cleared", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNull(share.getPackage());
-        assertNull(share.getType());
+        assertEquals("text/plain", share.getType());
         assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("Try it", share.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -85,6 +85,7 @@ public class FunctionTest {
         assertEquals("High score", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
         assertEquals("High score", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("I scored 900", share.getStringExtra(Intent.EXTRA_TEXT));
     }

@@ -52,7 +52,7 @@ public class AdmobHelper {
     private static final int            BANNERPOSITION_RIGHT    = (1<<6);
     //-----------------------------------------------------------------------
     private static AdView               m_admobBanner           = null;
-    private static boolean              m_bRequestBanner        = false;
+    private static volatile boolean     m_bRequestBanner        = false;
     private static Runnable             m_RunnableRefresh       = null;
     //-----------------------------------------------------------------------
     private static final Object         m_SyncInterstitial      = new Object();
@@ -139,11 +139,13 @@ public class AdmobHelper {
 
         // Blocks overlapping creates. The flag is cleared when a load succeeds, fails or closes,
         // or when the request or the post throws.
-        if (m_bRequestBanner) {
-            nativeBannerCallback(BANNER_ERROR, 3);
-            return;
+        synchronized (m_SyncBanner) {
+            if (m_bRequestBanner) {
+                nativeBannerCallback(BANNER_ERROR, 3);
+                return;
+            }
+            m_bRequestBanner = true;
         }
-        m_bRequestBanner = true;
 
         // An existing banner is removed on the main thread first. The method then calls itself
         // again, which posts the real creation. m_bRequestBanner must be cleared before that call,
@@ -157,6 +159,7 @@ public class AdmobHelper {
                     if (null!=cocoslayout) {
                         cocoslayout.removeView(m_admobBanner);
                     }
+                    if (null!=m_admobBanner) m_admobBanner.destroy();
                     m_admobBanner = null;
                 }
                 m_bRequestBanner = false;
@@ -185,7 +188,7 @@ public class AdmobHelper {
                 }
 
                 synchronized (m_SyncBanner) {
-                    m_admobBanner = new AdView(activity);
+                    final AdView banner = m_admobBanner = new AdView(activity);
                     m_admobBanner.setAdUnitId(strID);
                     m_admobBanner.setAdSize(adSize);
                     m_admobBanner.setAdListener(new AdListener() {
@@ -210,6 +213,9 @@ public class AdmobHelper {
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
+                            // A load that ends after its banner was closed or replaced reports
+                            // nothing.
+                            if (banner != m_admobBanner) return;
                             nativeBannerRawCallback("onAdLoaded");
                             m_bRequestBanner = false;
 
@@ -393,6 +399,7 @@ public class AdmobHelper {
                     if (null != cocoslayout) {
                         cocoslayout.removeView(m_admobBanner);
                     }
+                    m_admobBanner.destroy();
                 }
                 m_admobBanner = null;
             }
@@ -403,7 +410,7 @@ public class AdmobHelper {
      * Reloads the current banner now, or every autosecond seconds. This needs init; a missing
      * banner is reported from the main thread.
      */
-    public static void refreshBanner(final int autosecond) {
+    public static synchronized void refreshBanner(final int autosecond) {
         if (null==m_Handler) {
             nativeBannerCallback(BANNER_ERROR, 6);
             return;
@@ -450,10 +457,12 @@ public class AdmobHelper {
                             AdRequest adRequest = new AdRequest.Builder().build();
                             m_admobBanner.loadAd(adRequest);
                             nativeBannerCallback(BANNER_REQUEST, 0);
-                            // Each periodic run reschedules itself through refreshBanner. The
-                            // cycle ends when no banner exists, because that path returns before
-                            // rescheduling.
-                            refreshBanner(autosecond);
+                            // Each periodic run reschedules itself through refreshBanner, unless
+                            // a later call has cancelled or replaced it. The cycle also ends when
+                            // no banner exists, because that path returns before rescheduling.
+                            synchronized (AdmobHelper.class) {
+                                if (this == m_RunnableRefresh) refreshBanner(autosecond);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -199,9 +199,12 @@ public class AdmobHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(0, calls("nativeBannerCallback").size());
 
+        // A load still pending when the banner closes reports nothing more.
+        AdmobHelper.refreshBanner(0);
         AdmobHelper.closeBanner();
         idle();
-        assertEquals(Arrays.asList("(6, 0)"), calls("nativeBannerCallback"));
+        assertEquals(Arrays.asList("(2, 0)", "(6, 0)"), calls("nativeBannerCallback"));
+        assertEquals(0, calls("nativeBannerBoundCallback").size());
         assertEquals(0, Cocos2dxHelper.getLayout().getChildCount());
         assertFalse(AdmobHelper.isBannerShowed());
     }

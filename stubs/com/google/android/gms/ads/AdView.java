@@ -12,6 +12,7 @@ public class AdView extends View {
     private AdSize mAdSize = null;
     private AdListener mAdListener = new AdListener() {};
     private boolean mLoaded = false;
+    private boolean mDestroyed = false;
 
     public AdView(Context context) {
         super(context);
@@ -46,6 +47,7 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         final boolean served = MobileAds.isServed(mAdUnitId);
         final Runnable answer = new Runnable() { @Override public void run() {
+            if (mDestroyed) return;
             mLoaded = served;
             if (served) {
                 mAdListener.onAdLoaded();
@@ -66,6 +68,11 @@ public class AdView extends View {
                 MobileAds.post(answer);
             }
         });
+    }
+
+    /** A destroyed banner answers no pending load. */
+    public void destroy() {
+        mDestroyed = true;
     }
 
     @Override
