@@ -99,7 +99,7 @@ public class AdmobHelper {
             try {
                 Activity activity = Cocos2dxHelper.getActivity();
                 PackageManager manager = activity.getPackageManager();
-                ApplicationInfo info = manager.getApplicationInfo(activity.getPackageName(), 128);
+                ApplicationInfo info = manager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle metaData = info.metaData;
                 strID = metaData.getString("com.google.android.gms.ads.APPLICATION_ID");
             } catch (Exception e) {
