@@ -81,7 +81,7 @@ public class AdmobHelper {
     private static final int            REWARD_LOAD             = 3;
     private static final int            REWARD_SHOW             = 4;
     private static final int            REWARD_BACKAPP          = 5;
-    private static final int            REWARD_REWARED          = 6;
+    private static final int            REWARD_REWARDED         = 6;
     private static final int            REWARD_RELEASE          = 7;
     private static final int            REWARD_VIDEOCOMPLETE    = 8;
     //-----------------------------------------------------------------------
@@ -759,9 +759,9 @@ public class AdmobHelper {
                             // The mediation adapter class name is read from the shared instance at
                             // reward time and passed through to the native callback.
                             nativeRewardRawCallback("onRewarded:" + rewardItem.getType() + ":" + rewardItem.getAmount() + ":" + m_admobRewardVideo.getMediationAdapterClassName());
-                            // REWARED always comes before the success callback that carries the
+                            // REWARDED always comes before the success callback that carries the
                             // reward type, amount and adapter name.
-                            nativeRewardCallback(REWARD_REWARED, 0);
+                            nativeRewardCallback(REWARD_REWARDED, 0);
                             nativeRewardSuccessCallback(rewardItem.getType(), rewardItem.getAmount(), m_admobRewardVideo.getMediationAdapterClassName());
                         }
 
