@@ -203,7 +203,7 @@ public class AdmobHelper {
                         @Override
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            nativeBannerRawCallback("onAdFailedToLoad:" + String.valueOf(i));
+                            nativeBannerRawCallback("onAdFailedToLoad:" + i);
                             m_bRequestBanner = false;
                             // The failure state carries the SDK's load error code as its second
                             // argument.
@@ -500,7 +500,7 @@ public class AdmobHelper {
     public static String getBannerSize(int type) {
         int szW=0, szH=0;
         AdSize adSize;
-        Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxHelper.getActivity();
+        Activity activity = Cocos2dxHelper.getActivity();
         switch (type) {
             case 1:
                 adSize = AdSize.BANNER;
